@@ -45,8 +45,8 @@ public class UdpConnector {
 				.penaltyDeath().build());
 		try {
 			// The address is a literal IP, so no name lookup takes place. On failure the error is
-			// only printed and car stays null.
-			car = InetAddress.getByName(SERVER_IP);
+			// only printed and car stays null. The wificar.car_ip property points it elsewhere.
+			car = InetAddress.getByName(System.getProperty("wificar.car_ip", SERVER_IP));
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
