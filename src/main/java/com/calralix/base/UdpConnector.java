@@ -28,12 +28,12 @@ public class UdpConnector {
 	private static final int RECEIVE_PORT = 5000;
 	private DatagramSocket dSocket = null;
 
-	boolean receiving = false;
-	boolean videoreceiving = false;
+	volatile boolean receiving = false;
+	volatile boolean videoreceiving = false;
 	private InetAddress car;
 	private CtrlHelper.ReceiveCallback receiveCallback;
 	private CtrlHelper.ReceivevideoCallback receivevideoCallback;
-	Bitmap bitmap;
+	volatile Bitmap bitmap;
 	Boolean bmp_using=false;
 	int timer = 0;
 

@@ -27,11 +27,9 @@ public class VideoRecordingTest
 		{
 			MainActivity activity = car.launch(() -> { });
 			View video = activity.findViewById(R.id.moon_video_btn);
-			// Recording starts from the video shown, so a frame comes first.
-			car.sendFrame();
-			Thread.sleep(200);
 			video.performClick();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.chronometer).getVisibility());
+			Thread.sleep(1000);
 			for (int i = 0; i < 10; i++)
 			{
 				car.sendFrame();
