@@ -433,6 +433,14 @@ public class MainActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+
+		// The sound pool is created in onCreate, so each instance releases its own.
+		sp.release();
+		super.onDestroy();
+	}
+
 	protected void invokeTurn(int currentDivTurn) {
 		chelper.setCurrentDivTurn(currentDivTurn);
 	}

@@ -109,7 +109,7 @@ public class UdpConnector {
 		public void run() {
 			//接受来自小车的数据信息
 			byte[] _buffer = new byte[BUFFER_SIZE];//接受的数据缓冲区
-			DatagramSocket dSocket;
+			DatagramSocket dSocket = null;
 			try {
 				// Created unbound so that address reuse can be enabled before bind, which is the
 				// only point where it applies.
@@ -143,6 +143,11 @@ public class UdpConnector {
 				// If the port cannot be bound, the flag is cleared and the thread ends.
 				receiving = false;
 				e.printStackTrace();
+			} finally {
+				// The port is given back when the loop ends or the bind fails.
+				if (dSocket != null) {
+					dSocket.close();
+				}
 			}
 		}
 	};

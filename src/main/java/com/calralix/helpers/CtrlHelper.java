@@ -121,12 +121,14 @@ public class CtrlHelper
 	}
 
 	/**
-	 * Each call starts another thread on the same runnable, and stop() interrupts only the thread
-	 * that ran most recently.
+	 * Each call starts another thread on the same runnable; the thread started before it leaves its
+	 * loop, and stop() ends the latest.
 	 */
 	public void startSending()
 	{
 		Thread t = new Thread(mSendingRunnable);
+		mSendingRunnable.runThread = t;
+		mSendingRunnable.running = true;
 		t.start();
 	}
 
@@ -172,7 +174,10 @@ public class CtrlHelper
 	
 	class SendingRunnable implements Runnable
 	{
-		private Thread runThread;
+		/**
+		 * The thread that startSending started last, kept so stop() can interrupt the sleep.
+		 */
+		private volatile Thread runThread;
 		/**
 		 * Volatile so the loop sees a stop() made from another thread.
 		 */
@@ -184,16 +189,14 @@ public class CtrlHelper
 		}
 
 		/**
-		 * Resends the current state every SENDING_PERIOD ms until stopped. The interrupt in stop()
-		 * only shortens the sleep, so one last packet still goes out.
+		 * Resends the current state every SENDING_PERIOD ms until stopped or until a later
+		 * startSending takes over. The interrupt in stop() only shortens the sleep, so one last
+		 * packet still goes out.
 		 */
 		@Override
 		public void run()
 		{
-			// Kept so stop() can interrupt the sleep.
-			runThread = Thread.currentThread();
-			running = true;
-			while(running)
+			while(running && runThread == Thread.currentThread())
 			{
 				try
 				{

@@ -84,12 +84,11 @@ public class VideoHelper
 	}
 
 	/**
-	 * One-second resolution, so two pictures saved in the same second get the same name and the
-	 * later one overwrites the earlier.
+	 * Millisecond resolution, so two pictures saved in the same second get names of their own.
 	 */
 	private static String genTime()
 	{
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS",
 				Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String result = formatter.format(curDate);
@@ -106,9 +105,15 @@ public class VideoHelper
 			file.createNewFile();
 
 			FileOutputStream fileOS = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
-			fileOS.flush();
-			fileOS.close();
+			try
+			{
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
+				fileOS.flush();
+			}
+			finally
+			{
+				fileOS.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -127,8 +132,7 @@ public class VideoHelper
 	}
 
 	/**
-	 * videoName and filename come from separate genTime calls, so they differ if a second boundary
-	 * falls between them.
+	 * The recording's file is named videoName.mp4.
 	 */
 	public static void createVideo(Context context)
 	{
@@ -143,7 +147,7 @@ public class VideoHelper
 				.toString());
 		file.mkdirs();
 
-		filename = genTime();
+		filename = videoName;
 		
 		// Frames given to saveFrame must fit 640*480*4 = 1,228,800 bytes, such as a 640x480
 		// ARGB_8888 bitmap.
@@ -213,6 +217,7 @@ public class VideoHelper
 
 	/**
 	 * existVideo is cleared only when stop and release succeed; otherwise recorder remains set.
+	 * release runs even when stop fails.
 	 */
 	public static void saveVideo(Context context)
 	{
@@ -220,8 +225,14 @@ public class VideoHelper
 		{
 			try
 			{
-				recorder.stop();
-				recorder.release();
+				try
+				{
+					recorder.stop();
+				}
+				finally
+				{
+					recorder.release();
+				}
 				recorder = null;
 				existVideo = false;
 			}

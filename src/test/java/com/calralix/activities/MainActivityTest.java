@@ -72,7 +72,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void gestureBarDrivesForwardAndBackAndStopsOnRelease() throws Exception
+	public void gestureBarDrivesForwardAndBackAndStopsOnReleaseOrCancel() throws Exception
 	{
 		launch(() -> { });
 		car.drag(R.id.moon_cb_dragging_bar_button, 0, -150);
@@ -83,6 +83,18 @@ public class MainActivityTest
 		TestCar.touch(car.activity.findViewById(R.id.moon_cb_dragging_bar_button),
 				MotionEvent.ACTION_UP, 200, 240);
 		car.expect(StartTest.IDLE);
+		car.drag(R.id.moon_cb_dragging_bar_button, 0, -150);
+		car.expect("40 01 00 00 05 00 00 00 00");
+		cancel(R.id.moon_cb_dragging_bar_button);
+		car.expect(StartTest.IDLE);
+	}
+
+	/**
+	 * Ends the drag on this view as a parent that takes the gesture over ends it.
+	 */
+	void cancel(int id)
+	{
+		TestCar.touch(car.activity.findViewById(id), MotionEvent.ACTION_CANCEL, 200, 200);
 	}
 
 	@Test
@@ -113,14 +125,19 @@ public class MainActivityTest
 		File pictures = new File(VideoHelper.PICTURE_DIR);
 		pictures.mkdirs();
 		int before = pictures.list().length;
-		launch(() -> { }).findViewById(R.id.moon_camera_btn).performClick();
-		car.sendFrame();
-		for (int i = 0; i < 40 && VideoHelper.takingPhoto(); i++)
+		View camera = launch(() -> { }).findViewById(R.id.moon_camera_btn);
+		// Two photos within the same second are two files.
+		for (int photo = 0; photo < 2; photo++)
 		{
-			Thread.sleep(50);
+			camera.performClick();
+			car.sendFrame();
+			for (int i = 0; i < 40 && VideoHelper.takingPhoto(); i++)
+			{
+				Thread.sleep(50);
+			}
 		}
 		File[] saved = pictures.listFiles();
-		assertEquals(before + 1, saved.length);
+		assertEquals(before + 2, saved.length);
 		byte[] jpeg = Files.readAllBytes(saved[saved.length - 1].toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
@@ -158,14 +175,21 @@ public class MainActivityTest
 		car.drag(R.id.moon_ecd_dragging_bar_button, 0, -90);
 		car.drag(R.id.moon_ect_dragging_bar_button, -36, 0);
 		car.expect("40 05 00 00 05 03 00 00 00");
+		cancel(R.id.moon_ect_dragging_bar_button);
+		car.expect("40 01 00 00 05 00 00 00 00");
+		cancel(R.id.moon_ecd_dragging_bar_button);
+		car.expect(StartTest.IDLE);
 	}
 
 	@Test
-	public void uniballDrivesAndTurns() throws Exception
+	public void uniballSpeedAndTurnFollowTheHandle() throws Exception
 	{
 		launch(() -> ModeHelper.setControlMode(ModeHelper.ControlMode.UNIBALL));
-		car.drag(R.id.moon_ub_dragging_bar_button, 30, -40);
-		car.expect("40 09 00 00 02 03 00 00 00");
+		// A drag of (90, -120) holds the handle at (36, -48), on its 60 px circle.
+		car.drag(R.id.moon_ub_dragging_bar_button, 90, -120);
+		car.expect("40 09 00 00 04 03 00 00 00");
+		cancel(R.id.moon_ub_dragging_bar_button);
+		car.expect(StartTest.IDLE);
 	}
 
 	@Test

@@ -121,8 +121,9 @@ public class MoonECDivControlBar extends DivControlBar {
 					break;
 				}
 			// 终止触摸时刻
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: 
-				// On release the handle snaps back to centre and reports 0.
+				// On release or cancel the handle snaps back to centre and reports 0.
 				moveView(v, centerX, centerY);
 				invokeDiv(0);
 				break;

@@ -118,6 +118,7 @@ public class MoonECTurnControlBar extends TurnControlBar {
 					break;
 				}
 				// 终止触摸时刻
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				moveView(v, centerX, centerY);//手指松手后把手当前位置等于中心位置
 				invokeDiv(0);//调用左右转的走向为0，也就是不左右转向

@@ -97,14 +97,15 @@ public class MoonUBControlBar extends DivTurnControlBar {
                 int realY = centerY + moveY;
                 moveView(view, realX, realY);
                 
-                // Both calls get the raw, unclamped drag distance, not the clamped moveX/moveY.
-                int currentDiv = DivHelper.getDiv(y - startMovingY, radius, realY);
-                int currentTurn = DivHelper.getDivTurn(x - startMovingX, BALL_RADIUS, realX);
+                // Both calls get the clamped offset from center, so the values follow the handle.
+                int currentDiv = DivHelper.getDiv(moveY, BALL_RADIUS, realY);
+                int currentTurn = DivHelper.getDivTurn(moveX, BALL_RADIUS, realX);
                 invokeDiv(currentDiv);
                 invokeTurn(currentTurn);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Release snaps the handle back to center and reports 0 for both values.
+                // Release or cancel snaps the handle back to center and reports 0 for both values.
                 moveView(view, centerX, centerY);
                 invokeDiv(0);
                 invokeTurn(0);
