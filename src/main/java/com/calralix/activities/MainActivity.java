@@ -267,8 +267,8 @@ public class MainActivity extends Activity {
 		mTurnChangedListener = new OnTurnChangedListener() {
 
 			@Override
-			public void onTurnChange(int div) {
-				invokeTurn(div);
+			public void onTurnChange(int divTurn) {
+				invokeTurn(divTurn);
 			}
 		};
 

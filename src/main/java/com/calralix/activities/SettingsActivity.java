@@ -21,7 +21,7 @@ public class SettingsActivity extends Activity {
 	RadioGroup rgControlMode;
 	RadioButton rbControlModeCB;
 	RadioButton rbControlModeEC;
-	RadioButton rbControlMdoeUB;
+	RadioButton rbControlModeUB;
 	
 	// speed modes
 	RadioGroup rgSpeedMode;
@@ -39,7 +39,7 @@ public class SettingsActivity extends Activity {
 		rgControlMode = (RadioGroup) findViewById(R.id.control_mode_option);
 		rbControlModeCB = (RadioButton) findViewById(R.id.control_mode_cb);
 		rbControlModeEC = (RadioButton) findViewById(R.id.control_mode_ec);
-		rbControlMdoeUB = (RadioButton) findViewById(R.id.control_mode_ub);
+		rbControlModeUB = (RadioButton) findViewById(R.id.control_mode_ub);
 		
 		rgSpeedMode = (RadioGroup) findViewById(R.id.speed_mode_option);
 		rbSpeedModeAuto = (RadioButton) findViewById(R.id.speed_mode_auto);
@@ -125,7 +125,7 @@ public class SettingsActivity extends Activity {
 			rbControlModeEC.setChecked(true);
 			break;
 		case UNIBALL:
-			rbControlMdoeUB.setChecked(true);
+			rbControlModeUB.setChecked(true);
 			break;
 		default:
 			break;

@@ -68,8 +68,8 @@ public class UdpConnector {
 	 * Returns false only when send throws IOException. True does not mean the packet arrived,
 	 * because UDP has no acknowledgement.
 	 */
-	public boolean send(byte[] sendBuffur) {
-		DatagramPacket dPacket = new DatagramPacket(sendBuffur, sendBuffur.length, car, SEND_PORT);
+	public boolean send(byte[] sendBuffer) {
+		DatagramPacket dPacket = new DatagramPacket(sendBuffer, sendBuffer.length, car, SEND_PORT);
 		boolean send_state = true;
 		try {
 			dSocket.send(dPacket);

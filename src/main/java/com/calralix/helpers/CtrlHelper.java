@@ -21,13 +21,13 @@ public class CtrlHelper
 	SendingRunnable mSendingRunnable;
 
 	public final int MAX_DIV = 5;
-	public final int MIN_DIV_TURN = 5;
+	public final int MAX_DIV_TURN = 5;
 	
-	Context contex;
+	Context context;
 	
 	private CtrlHelper(Context ctx)
 	{
-		contex=ctx;
+		context=ctx;
 		uc = new UdpConnector(ctx);
 		currentDiv = 0;
 		currentDivTurn = 0;
@@ -73,17 +73,17 @@ public class CtrlHelper
 	}
 
 	/**
-	 * Same clamp with MIN_DIV_TURN as the bound on both sides.
+	 * Same clamp with MAX_DIV_TURN as the bound on both sides.
 	 */
 	public void setCurrentDivTurn(int divTurn)
 	{
-		if(divTurn > MIN_DIV_TURN)
+		if(divTurn > MAX_DIV_TURN)
 		{
-			divTurn = MIN_DIV_TURN;
+			divTurn = MAX_DIV_TURN;
 		}
-		else if(divTurn < -MIN_DIV_TURN)
+		else if(divTurn < -MAX_DIV_TURN)
 		{
-			divTurn = -MIN_DIV_TURN;
+			divTurn = -MAX_DIV_TURN;
 		}
 
 		currentDivTurn = divTurn;

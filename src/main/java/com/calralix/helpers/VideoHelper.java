@@ -29,7 +29,7 @@ public class VideoHelper
 			.append(Environment.getExternalStorageDirectory().getPath())
 			.append("/ExploreRover").toString();
 
-	private static opencv_core.IplImage yuvIplimage = null;
+	private static opencv_core.IplImage rgbaIplimage = null;
 
 	public static final String PICTURE_DIR = new StringBuilder(ABS_DIR)
 			.append("/Pictures").toString();
@@ -151,7 +151,7 @@ public class VideoHelper
 		
 		// Frames given to saveFrame must fit 640*480*4 = 1,228,800 bytes, such as a 640x480
 		// ARGB_8888 bitmap.
-		yuvIplimage = opencv_core.IplImage.create(640, 480, opencv_core.IPL_DEPTH_8U, 4);
+		rgbaIplimage = opencv_core.IplImage.create(640, 480, opencv_core.IPL_DEPTH_8U, 4);
 		
 		recorder = new FFmpegFrameRecorder(new StringBuilder(VIDEO_DIR)
 				.append("/").append(filename).append(".mp4").toString(),
@@ -194,19 +194,19 @@ public class VideoHelper
 	}
 
 	/**
-	 * The recorder takes microseconds: 40 ms elapsed becomes 40000. The int from checkIfMax wraps
-	 * after about 24.8 days.
+	 * The recorder takes microseconds: 40 ms elapsed becomes 40000. The int from millisSinceStart
+	 * wraps after about 24.8 days.
 	 */
 	public static void saveFrame(Bitmap bmp)
 	{
-		int during=checkIfMax(new Date().getTime());
+		int during=millisSinceStart(new Date().getTime());
 		if (recorder != null)
 		{
-			bmp.copyPixelsToBuffer(yuvIplimage.getByteBuffer());
+			bmp.copyPixelsToBuffer(rgbaIplimage.getByteBuffer());
 			try
 			{
 				recorder.setTimestamp(during*1000L);
-				recorder.record(yuvIplimage);
+				recorder.record(rgbaIplimage);
 			}
 			catch (FrameRecorder.Exception e)
 			{
@@ -246,7 +246,7 @@ public class VideoHelper
 	/**
 	 * Returns milliseconds since createVideo, truncated to int, and prints both times.
 	 */
-	public static int checkIfMax(long timeNow)
+	public static int millisSinceStart(long timeNow)
 	{
 		int during = (int) (timeNow - videoStartTime);
 

@@ -53,7 +53,7 @@ public class MoonECTurnControlBar extends TurnControlBar {
 		this.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);//增加监听器刷新
 		maxDivX = 60;//初始化转弯最大量
 	}
-	private void invokeDiv(int div) {
+	private void invokeTurn(int div) {
 		if (mTurnChangedListener != null) {//如果监听器不为空，就将转弯量传出去
 			mTurnChangedListener.onTurnChange(div);
 		}
@@ -114,14 +114,14 @@ public class MoonECTurnControlBar extends TurnControlBar {
 					// The turn value comes from the clamped handle position, so it is bounded the
 					// same way as the handle.
 					int div = DivHelper.getDivTurn(centerX, maxDivX, newX);
-					invokeDiv(div);
+					invokeTurn(div);
 					break;
 				}
 				// 终止触摸时刻
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				moveView(v, centerX, centerY);//手指松手后把手当前位置等于中心位置
-				invokeDiv(0);//调用左右转的走向为0，也就是不左右转向
+				invokeTurn(0);//调用左右转的走向为0，也就是不左右转向
 				break;
 			}
 			// Returning true keeps the move and up events of this gesture coming to this listener.

@@ -48,9 +48,9 @@ public abstract class DivTurnControlBar extends RelativeLayout {
     /**
      * Replaces any earlier turn listener; null clears it.
      */
-    public void setOnTurnListener(OnTurnChangedListener onDivChangedListener) {
+    public void setOnTurnListener(OnTurnChangedListener onTurnChangedListener) {
         
-        mTurnChangedListener = onDivChangedListener;
+        mTurnChangedListener = onTurnChangedListener;
     }
     
     protected void invokeOnTurnListener(final int div) {

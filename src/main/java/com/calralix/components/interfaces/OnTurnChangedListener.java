@@ -2,8 +2,5 @@ package com.calralix.components.interfaces;
 
 public interface OnTurnChangedListener {
     
-    /**
-     * The parameter is named div, but it carries the turn value.
-     */
-    void onTurnChange(int div);
+    void onTurnChange(int divTurn);
 }

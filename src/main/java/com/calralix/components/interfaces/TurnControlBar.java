@@ -43,9 +43,9 @@ public abstract class TurnControlBar extends RelativeLayout {
         disabled = false;
     }
     
-    public void setOnTurnListener(OnTurnChangedListener onDivChangedListener) {
+    public void setOnTurnListener(OnTurnChangedListener onTurnChangedListener) {
         
-        mTurnChangedListener = onDivChangedListener;
+        mTurnChangedListener = onTurnChangedListener;
     }
     
     protected void invokeOnTurnListener(final int div) {
