@@ -222,8 +222,7 @@ public class MainActivity extends Activity {
 					last_video_status = true;
 					VideoHelper.saveFrame(bitmap);// 保存一帧
 				} else {
-					if (VideoHelper.takingVideo() != true
-							&& last_video_status) {
+					if (!VideoHelper.takingVideo() && last_video_status) {
 						VideoHelper.saveVideo(null);// 合并视频文件
 						last_video_status = false;
 						chelper.stopvideoReceiving();
@@ -484,7 +483,7 @@ public class MainActivity extends Activity {
 
 			case R.id.moon_video_btn:
 				sp.play(music_video, 1, 1, 0, 0, 1);
-				if (VideoHelper.takingVideo() != true) {
+				if (!VideoHelper.takingVideo()) {
 					VideoHelper.setTakingVideo(true);
 					chelper.startvideoReceiving(MainActivity.this);
 					ibVideo.setBackgroundResource(R.drawable.moon_video_d);//初始图片变化

@@ -1,5 +1,7 @@
 package com.calralix.helpers;
 
+import com.calralix.base.UdpConnector;
+
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -7,10 +9,10 @@ import java.io.PipedOutputStream;
 public class StreamBuffer
 {
 	/**
-	 * 307300-byte pipe; write blocks while the buffer is full. Errors are swallowed, so a failed
+	 * BUFFER_SIZE-byte pipe; write blocks while the buffer is full. Errors are swallowed, so a failed
 	 * write is lost silently.
 	 */
-	static PipedInputStream pis = new PipedInputStream(307300);
+	static PipedInputStream pis = new PipedInputStream(UdpConnector.BUFFER_SIZE);
 	static PipedOutputStream pos = new PipedOutputStream();
 	
 	static {

@@ -25,17 +25,14 @@ public class VideoHelper
 	private static Boolean existVideo = false;
 	private static Context mcontext;
 	private static long videoStartTime;
-	public static final String ABS_DIR = new StringBuilder()
-			.append(Environment.getExternalStorageDirectory().getPath())
-			.append("/ExploreRover").toString();
+	public static final String ABS_DIR = Environment.getExternalStorageDirectory().getPath()
+			+ "/ExploreRover";
 
 	private static opencv_core.IplImage rgbaIplimage = null;
 
-	public static final String PICTURE_DIR = new StringBuilder(ABS_DIR)
-			.append("/Pictures").toString();
+	public static final String PICTURE_DIR = ABS_DIR + "/Pictures";
 
-	public static final String VIDEO_DIR = new StringBuilder(ABS_DIR)
-			.append("/Videos").toString();
+	public static final String VIDEO_DIR = ABS_DIR + "/Videos";
 	private static String filename = null;
 	static FFmpegFrameRecorder recorder;
 	private static String videoName;
@@ -91,14 +88,12 @@ public class VideoHelper
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS",
 				Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String result = formatter.format(curDate);
-		return result;
+		return formatter.format(curDate);
 	}
 
 	public static void savePic(Bitmap bmp)
 	{
-		File file = new File(new StringBuilder(PICTURE_DIR).append("/")
-				.append(genTime()).append(".jpg").toString());
+		File file = new File(PICTURE_DIR + "/" + genTime() + ".jpg");
 
 		try
 		{
@@ -143,8 +138,7 @@ public class VideoHelper
 		
 		videoName = genTime();
 
-		File file = new File(new StringBuilder(VIDEO_DIR).append("/")
-				.toString());
+		File file = new File(VIDEO_DIR + "/");
 		file.mkdirs();
 
 		filename = videoName;
@@ -153,9 +147,7 @@ public class VideoHelper
 		// ARGB_8888 bitmap.
 		rgbaIplimage = opencv_core.IplImage.create(640, 480, opencv_core.IPL_DEPTH_8U, 4);
 		
-		recorder = new FFmpegFrameRecorder(new StringBuilder(VIDEO_DIR)
-				.append("/").append(filename).append(".mp4").toString(),
-				640, 480, 1);
+		recorder = new FFmpegFrameRecorder(VIDEO_DIR + "/" + filename + ".mp4", 640, 480, 1);
 		recorder.setFormat("mp4");
 		// Each frame's timestamp is set from the wall clock in saveFrame.
 		recorder.setFrameRate(25);
@@ -250,7 +242,7 @@ public class VideoHelper
 	{
 		int during = (int) (timeNow - videoStartTime);
 
-		System.out.println(new StringBuilder(String.valueOf(during)).append(",N:").append(timeNow).append(",S:").append(videoStartTime).toString());
+		System.out.println(during + ",N:" + timeNow + ",S:" + videoStartTime);
 		return during;
 	}
 }

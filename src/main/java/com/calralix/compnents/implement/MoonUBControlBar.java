@@ -89,8 +89,8 @@ public class MoonUBControlBar extends DivTurnControlBar {
                 // is 150 long, scale 0.4, giving (36, 48).
                 if (distance > BALL_RADIUS) {
                     double scale = BALL_RADIUS / distance;
-                    moveX = (int) (moveX * scale + 1 * (moveX > 0 ? 0.5 : -0.5));
-                    moveY = (int) (moveY * scale + 1 * (moveY > 0 ? 0.5 : -0.5));
+                    moveX = (int) (moveX * scale + (moveX > 0 ? 0.5 : -0.5));
+                    moveY = (int) (moveY * scale + (moveY > 0 ? 0.5 : -0.5));
                 }
                 
                 int realX = centerX + moveX;
@@ -174,8 +174,7 @@ public class MoonUBControlBar extends DivTurnControlBar {
      */
     private void moveView(View view, int x, int y) {
         
-        android.widget.RelativeLayout.LayoutParams layoutParams =
-            (android.widget.RelativeLayout.LayoutParams)view.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
         view.setLayoutParams(layoutParams);
