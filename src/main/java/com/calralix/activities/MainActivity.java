@@ -3,15 +3,12 @@ package com.calralix.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Chronometer;
@@ -126,13 +123,6 @@ public class MainActivity extends Activity {
 	OnDivChangedListener mManualDivChangedListener;
 	OnDivChangedListener mManualDirChangedListener;
 
-	Message msg_default;
-	Bitmap bmp_default;
-	
-	// sensor manager
-	SensorManager mSensorManager;
-	Sensor mSensor;
-	
 	private SoundPool sp;//声明一个SoundPool 
 	private int music_camera;//定义一个整型用load（）；来设置suondID 
 	private int music_video;
@@ -153,8 +143,6 @@ public class MainActivity extends Activity {
 		music_speaker=sp.load(this, R.raw.speaker, 1);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		// initialize MobileScreen
 		ms = (MobileScreen) findViewById(R.id.ms);

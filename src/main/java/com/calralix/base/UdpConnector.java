@@ -34,8 +34,6 @@ public class UdpConnector {
 	private CtrlHelper.ReceiveCallback receiveCallback;
 	private CtrlHelper.ReceivevideoCallback receivevideoCallback;
 	volatile Bitmap bitmap;
-	Boolean bmp_using=false;
-	int timer = 0;
 
 	public UdpConnector(Context ctx) {
 		//以下为固定模式，防止在访问网络数据时出错
@@ -126,11 +124,9 @@ public class UdpConnector {
 						dSocket.receive(dPacket);
 						if (receiveCallback != null) {
 
-							bmp_using=false;
 							// A datagram that does not decode as an image gives null and is
 							// dropped.
 							bitmap = BitmapFactory.decodeByteArray(dPacket.getData(), 0, dPacket.getLength());
-							bmp_using=true;
 							if (bitmap != null) {
 								receiveCallback.run(bitmap);
 							}

@@ -57,7 +57,6 @@ public class MoonUBControlBar extends DivTurnControlBar {
      * Largest handle offset from center, in pixels.
      */
     final int BALL_RADIUS = 60;
-    int radius = 100;
     /**
      * Cleared after the first centering so it is not repeated.
      */
