@@ -8,13 +8,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.Surface;
 
+import com.calralix.helpers.CtrlHelper;
 import com.calralix.helpers.ModeHelper;
 import com.calralix.wificar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -60,5 +63,20 @@ public class GestureSteeringTest
 				assertEquals("40 01 00 00 05 00 00 00 00", car.next(1000));
 			}
 		}
+	}
+
+	@Test
+	public void destroyedActivityNoLongerSteers() throws Exception
+	{
+		shadowOf(sensors).addSensor(accelerometer);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+		next.pause();
+		ModeHelper.setControlMode(ModeHelper.ControlMode.JOYSTICK);
+		next.resume();
+		tilt(-4f, 0f);
+		int turn = CtrlHelper.getInstance(null).getCurrentDivTurn();
+		next.pause();
+		assertEquals(0, turn);
 	}
 }

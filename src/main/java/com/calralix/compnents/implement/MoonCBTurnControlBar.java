@@ -18,6 +18,7 @@ import com.calralix.helpers.DivHelper;
  */
 public class MoonCBTurnControlBar extends TurnControlBar {
 	private Display mDisplay;
+	private SensorManager mSensorManager;
 
 	public MoonCBTurnControlBar(Context context) {
 		super(context);
@@ -35,9 +36,24 @@ public class MoonCBTurnControlBar extends TurnControlBar {
 	}
 
 	private void init(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/**
+	 * The tilt is read only while the bar is on screen, so a destroyed activity's bar no longer
+	 * steers.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mSensorManager.unregisterListener(sensorListener);
+		super.onDetachedFromWindow();
 	}
 
 	/**
